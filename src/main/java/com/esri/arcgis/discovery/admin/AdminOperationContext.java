@@ -31,8 +31,8 @@ public class AdminOperationContext {
 
     static {
         String[] values = new String[5];
-        int count = decodeAll("", 12, 102, values, 0);
-        decodeAll("", 6, 91, values, count);
+        int count = decodeAll("e\u0011\u001a?\u001b\u0018ve\u000f<9\u0002\u0005f\u000e\u001c&\u0009\u0009i\u000e\u00119\u001f\u0014kC\u0005", 12, 102, values, 0);
+        decodeAll("R$6\u0002&\"\u0004Y=/\u0015", 6, 91, values, count);
         OPERATION_CTX = values[0];
         locksKey = values[1];
         nameKey = values[4];

@@ -236,7 +236,7 @@ public class ServicesManagerActor extends UntypedActor
 	{
 		String[] strings = new String[11];
 		int count = 0;
-		String packed = "";
+		String packed = "\u009e\u00bf\u00a1\u008f\u00b3#u/\u00c20\u00e4'^\u00e9\u00e2\u0099\u00c9\u0096\\t`b\u009f\u00ec/\u00e7J\u0092\u00a9\u00e2\u0002\u00ccv\u000c\u000e;'\u00dc\u001e\u00a1\u001e\u00c8\u00a6\u00f9\u00c1\u00a0\u000b\u008e9Y\u00e0[\u00bf_\u0096jl\u0083\u001e#\u0019\u0016[E\u00b9\u00ab|\u0019Z\u009fj1r\u0009\u0098kkq\u00b9\u00fb\u00fdI\u00d4\u00b6\u009b\u0004?\u00c9'\u0008\u00bdAa\u00e7\u00d9\u00c4\u00f5:";
 		int packedLength = packed.length();
 		int chunkLength = '!';
 		int pos = -1;
@@ -288,7 +288,7 @@ public class ServicesManagerActor extends UntypedActor
 			if (lastPart)
 				break;
 			// second packed block, decoded with another key
-			packed = "";
+			packed = "\u0096\u0016&k,EJF>:\u00c0\u00ca\u001e#$\u0012;S\u00d6{\u0083\u0011\u00b7\u008c\u00c5A\u0095\u0015v\u00fa\u00a4QR\u00ed\u0092\u0099+\u00bev\u0017\u0090\u00b9\u00c0\u0008\u00d2\u00c7\u009e%4\u008eZa!\u0007\u00b1\u008e^\u008fIdp\u00f2\u00c9\u00f0\n\u00ce^\u00e2}\u00db\u0018\u000c\u00b7x\u0008\u008e\u00b3\u001f\u001e^\u00bf9U\u0002(d\u000bL\u0004\u0013U\u0000\u001b&\u0010W\u00ae6\u001c}\u00fb\u00c1\u0017f`YUUx\u0000\u0082TG\u00b1z\u00b1\u00f8A\u00ab\u0082\u00a7\u00ea\u00f5\u00df\u009a\u009f\u00c4";
 			packedLength = packed.length();
 			chunkLength = '\f';
 			pos = -1;
