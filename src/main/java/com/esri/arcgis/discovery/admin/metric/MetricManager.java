@@ -19,6 +19,8 @@ import com.esri.arcgis.discovery.logging.LoggerFactory;
 import com.esri.arcgis.discovery.logging.impl.LogService;
 import com.esri.arcgis.discovery.logging.impl.LogServiceMXBean;
 import com.esri.arcgis.discovery.statistics.Filter;
+import com.esri.arcgis.discovery.statistics.ServiceLifecycleEvents;
+import com.esri.arcgis.discovery.statistics.ServiceStatistics;
 import com.esri.arcgis.discovery.statistics.StatConfig;
 import com.esri.arcgis.discovery.statistics.StatType;
 import com.esri.arcgis.discovery.statistics.StatisticsReader;
@@ -509,7 +511,7 @@ public class MetricManager implements ResourceManager{
 				for (StatisticsReader reader : statistics.getReaders(StatType.USAGE_STAT)) {
 					if (reader.getTimeSpan().overlaps(timeSpan)) {
 						if (reportFilter.getMachineNames().isEmpty() || reportFilter.getMachineNames().contains(reader.getMachineName())) {
-							HashMap<String, TreeMap<Long, Double>> data = reader.getData(resources, timeList);
+							HashMap<String, ServiceStatistics[]> data = reader.getData(resources, timeList);
 							if (data == null) continue;
 							metricReport.addMachineData(data);
 						}
@@ -521,7 +523,7 @@ public class MetricManager implements ResourceManager{
 				for (StatisticsReader reader : statistics.getReaders(StatType.INSTANCE_STAT)) {
 					if (reader.getTimeSpan().overlaps(timeSpan)) {
 						if (reportFilter.getMachineNames().isEmpty() || reportFilter.getMachineNames().contains(reader.getMachineName())) {
-							HashMap<String, TreeMap<Long, Double>> data = reader.getData(resources, timeList);
+							HashMap<String, ServiceStatistics[]> data = reader.getData(resources, timeList);
 							if (data == null) continue;
 							metricReport.addMachineData(data);
 						}
@@ -535,7 +537,7 @@ public class MetricManager implements ResourceManager{
 					if (resource.startsWith(decodeString(31567, -32036))) lifecycleElements.add(resource);
 				if (lifecycleElements.size() != 0){
 					for (StatisticsReader reader : statistics.getReaders (StatType.LIFECYCLE_STAT)) {
-						HashMap<String, HashMap<Long, String[]>> lifecycleData = reader.getLifecycleData(lifecycleElements);
+						HashMap<String, ServiceLifecycleEvents> lifecycleData = reader.getLifecycleData(lifecycleElements);
 						if (lifecycleData == null) continue;
 						metricReport.addMachineLifecycleData(lifecycleData);
 					}
@@ -550,11 +552,11 @@ public class MetricManager implements ResourceManager{
 				
 				Set<String> lifecycleElements = new HashSet<String>();
 				for (String resource : resources)
-					if (resource.startsWith(decodeString(31558, -19114)) && resource.endsWith(""))
+					if (resource.startsWith(decodeString(31558, -19114)) && resource.endsWith("Server"))
 						lifecycleElements.add(resource);
 				if (lifecycleElements.size() != 0){
 					for (StatisticsReader reader : statistics.getReaders (StatType.LIFECYCLE_STAT)) {
-						HashMap<String, HashMap<Long, String[]>> lifecycleData = reader.getLifecycleData(lifecycleElements);
+						HashMap<String, ServiceLifecycleEvents> lifecycleData = reader.getLifecycleData(lifecycleElements);
 						if (lifecycleData == null) continue;
 						metricReport.addMachineLifecycleData(lifecycleData);
 					}

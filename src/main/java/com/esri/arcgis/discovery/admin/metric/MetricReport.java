@@ -226,7 +226,7 @@ public class MetricReport
 				{
 					for (int k = 0; k < metricTypes.length; k++)
 					{
-						sb.append("" + metricTypes[k] + decode(25325, -829) + serviceNames[i]);
+						sb.append("," + metricTypes[k] + decode(25325, -829) + serviceNames[i]);
 					}					
 				}											
 			}
@@ -246,7 +246,7 @@ public class MetricReport
 							{					
 								for (int k = 0; k < metricTypes.length; k++)
 								{
-									sb.append("");
+									sb.append(",");
 									ServiceStatistics[] stats = consolidatedData.get(serviceNames[l]);
 									if (stats != null)
 									{
@@ -296,7 +296,7 @@ public class MetricReport
 											// list of active services
 											for (String s: getActiveServices())
 											{
-												sb.append(s + "");
+												sb.append(s + " ");
 											}
 										}
 										else

@@ -141,7 +141,7 @@ public class XMLSerializer {
     private final static String labelText;
     private final static String tokenText;
    
-    private final static String emptyString = "";
+    private final static String emptyString = "_";
     private final static String underscoreSeparator = "_";
     private final static String blankString = "";
     

@@ -61,8 +61,8 @@ public class HttpUtil {
         if (params == null) {
           params = new HashMap<String, String>();
         }
-        if (!params.containsKey("")) {
-          params.put("", decodeString(19615, 220));
+        if (!params.containsKey("f")) {
+          params.put("f", decodeString(19615, 220));
         }
 
         httpClient = getNewHttpClient(urlStr);
@@ -124,8 +124,8 @@ public class HttpUtil {
       if (params == null) {
         params = new HashMap<String, String>();
       }
-      if (!params.containsKey("")) {
-        params.put("", decodeString(19624, 6202));
+      if (!params.containsKey("f")) {
+        params.put("f", decodeString(19624, 6202));
       }
       try {
         httpClient = getNewHttpClient(urlStr);
@@ -207,8 +207,8 @@ public class HttpUtil {
       params = new HashMap<String, String>();
     }
     try {
-      if (!params.containsKey("")) {
-        params.put("", decodeString(19615, 220));
+      if (!params.containsKey("f")) {
+        params.put("f", decodeString(19615, 220));
       }
     } catch (Exception ex) {
       throw wrapException(ex);
@@ -244,7 +244,7 @@ public class HttpUtil {
         if (flowSwitch == 0) break;
       }
     }
-    paramsList.add(new BasicNameValuePair("", decodeString(19615, 220)));
+    paramsList.add(new BasicNameValuePair("f", decodeString(19615, 220)));
     return postToURL(urlStr, paramsList, null, user, pw);
   }
   public static JSONObject postToURL(String urlStr, List<NameValuePair> paramsList, Map<String, String> headers, String user, String pw) throws Exception {
@@ -307,8 +307,8 @@ public class HttpUtil {
       params = new HashMap<String, String>();
     }
     try {
-      if (!params.containsKey("")) {
-        params.put("", decodeString(19615, 220));
+      if (!params.containsKey("f")) {
+        params.put("f", decodeString(19615, 220));
       }
     } catch (Exception ex) {
       throw wrapException(ex);
@@ -389,8 +389,8 @@ public class HttpUtil {
         params = new HashMap<String, String>();
       }
       try {
-        if (!params.containsKey("")) {
-          params.put("", decodeString(19615, 220));
+        if (!params.containsKey("f")) {
+          params.put("f", decodeString(19615, 220));
         }
       } catch (Exception ex) {
         throw wrapException(ex);
@@ -400,12 +400,12 @@ public class HttpUtil {
       String paramsString = "";
       if (params != null) {
         for (String key : params.keySet()) {
-          paramsString += URLEncoder.encode(key, decodeString(19629, 26413)) + ""
-              + URLEncoder.encode(params.get(key), decodeString(19629, 26413)) + "";
+          paramsString += URLEncoder.encode(key, decodeString(19629, 26413)) + "="
+              + URLEncoder.encode(params.get(key), decodeString(19629, 26413)) + "&";
           if (flowState != 0) break;
         }
       }
-      urlStr += "" + paramsString;
+      urlStr += "?" + paramsString;
 
       httpClient = getNewHttpClient(urlStr);
 
@@ -476,12 +476,12 @@ public class HttpUtil {
 
       if (params != null) {
         for (String key : params.keySet()) {
-          paramsString += URLEncoder.encode(key, decodeString(19628, 28167)) + ""
-              + URLEncoder.encode(params.get(key), decodeString(19629, 26413)) + "";
+          paramsString += URLEncoder.encode(key, decodeString(19628, 28167)) + "="
+              + URLEncoder.encode(params.get(key), decodeString(19629, 26413)) + "&";
           if (flowState != 0) break;
         }
       }
-      urlStr += "" + paramsString;
+      urlStr += "?" + paramsString;
 
       httpClient = getNewHttpClient(urlStr);
 
@@ -732,7 +732,7 @@ public class HttpUtil {
         params.put(paramName, req.getParameter(paramName));
         if (flowSwitch == 0) break;
     }
-    params.put("", decodeString(19627, 13717));
+    params.put("f", decodeString(19627, 13717));
     return params;
   }
 

@@ -122,14 +122,14 @@ public class ServicesManagerActor extends UntypedActor
 						Message response = Message.buildManagementResponse(ManagementResponse.ResponseStatus.SUCCEEDED, null);
 						this.getSender().tell(response, this.getSelf());
 					}
-					if (event == ManagementRequest.Event.INITIALIZE_TEST)
+					else if (event == ManagementRequest.Event.INITIALIZE_TEST)
 					{
 						Message response = Message.buildManagementResponse(ManagementResponse.ResponseStatus.SUCCEEDED, null);
 						this.getSender().tell(response, this.getSelf());
 					}
 
 					// stop request
-					if (event == ManagementRequest.Event.STOP)
+					else if (event == ManagementRequest.Event.STOP)
 					{
 						logger.debug(decodeString(13374, 26820));
 						for (ActorRef actor : serviceActors.values())
@@ -145,8 +145,7 @@ public class ServicesManagerActor extends UntypedActor
 						replyServiceNotFound(myMessage);
 					}
 				}
-				// a services manager request also goes on to this check and gets the not-found reply
-				if (resource == ManagementRequest.Resource.SERVICE)
+				else if (resource == ManagementRequest.Resource.SERVICE)
 				{
 					if (event == ManagementRequest.Event.START)
 					{

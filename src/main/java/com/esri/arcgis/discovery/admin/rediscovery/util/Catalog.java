@@ -403,8 +403,6 @@ public class Catalog {
 					
 					enqueueResponse(response);
 					
-					throw re;
-					
 				} catch(Exception e) {	
 					
 					logger.log(Level.SEVERE, CatalogLogCode.ERROR_PROCESSING_CATALOG_REQUEST.params(e.getLocalizedMessage()), e);
@@ -509,12 +507,12 @@ public class Catalog {
 			((IDocumentVersion) binaryRequest).setDocumentVersion(11);
 			((IPersistStream) respMsg).save((IStream) binaryRequest, -1);
 
-			byte[] respBlob = null;
-			int[] reqBlobSize1 = null;
+			byte[][] respBlob = new byte[1][];
+			int[] reqBlobSize1 = new int[1];
 
 			((IMemoryBlobStream2) binaryRequest).getMemory(respBlob, reqBlobSize1);
 
-			return new BinaryResponse(respBlob);
+			return new BinaryResponse(respBlob[0]);
 		}
 
 
@@ -912,7 +910,7 @@ public class Catalog {
 					if(serviceCfg.getName() != null) {
 						String servNamePrefix = serviceCfg.getName();
 						if(!isBlank(folderPrefixStr)) {
-							servNamePrefix = folderPrefixStr + "" + servNamePrefix;
+							servNamePrefix = folderPrefixStr + "/" + servNamePrefix;
 						}
 						service.setName(servNamePrefix);
 					}
@@ -921,10 +919,10 @@ public class Catalog {
 					try { if(serviceCfg.getDescription() != null) service.setDescription(serviceCfg.getDescription());} catch(Exception e) { throw e; }
 					try { if(serviceCfg.getCapabilities() != null) service.setCapabilities(serviceCfg.getCapabilities());} catch(Exception e) { throw e; }
 
-					String servUrl = requestUrl + "";
+					String servUrl = requestUrl + "/";
 
-					if(!isBlank(folderPrefixStr)) servUrl += folderPrefixStr + "";
-					servUrl += serviceCfg.getName() + "" + serviceCfg.getType();
+					if(!isBlank(folderPrefixStr)) servUrl += folderPrefixStr + "/";
+					servUrl += serviceCfg.getName() + "/" + serviceCfg.getType();
 					service.setURL(servUrl);
 
 					serviceArray.add(service);
@@ -943,7 +941,7 @@ public class Catalog {
 
 						if(serviceCfg.getName() != null) {
 							String servExNamePrefix = serviceCfg.getName();
-							if(!isBlank(folderPrefixStr)) servExNamePrefix = folderPrefixStr + "" + servExNamePrefix;
+							if(!isBlank(folderPrefixStr)) servExNamePrefix = folderPrefixStr + "/" + servExNamePrefix;
 							extService.setName(servExNamePrefix);
 						}
 
@@ -956,7 +954,7 @@ public class Catalog {
 
 						try { if(extension.getCapabilities() != null) extService.setCapabilities(extension.getCapabilities());} catch(Exception e) { throw e; }
 
-						String extServUrl = servUrl + "" + key;
+						String extServUrl = servUrl + "/" + key;
 						extService.setURL(extServUrl);
 
 						serviceArray.add(extService);
@@ -1039,7 +1037,7 @@ public class Catalog {
 			List<String> roleList = new ArrayList<String>();
 			if(str == null) return roleList;
 			
-			String[] roles = str.split("");
+			String[] roles = str.split(",");
 			for(String role : roles) {
 				
 				if(role.equals("")) continue;

@@ -1,0 +1,46 @@
+package com.esri.arcgis.discovery.json;
+
+/**
+ * An org.json array whose nested objects and arrays come back as this package's types,
+ * also for values that org.json parsed.
+ */
+public class JSONArray extends org.json.JSONArray {
+
+    public JSONArray() {
+        super();
+    }
+
+    public JSONArray(String source) {
+        super(source);
+    }
+
+    @Override
+    public Object get(int index) {
+        return adopt(index, super.get(index));
+    }
+
+    @Override
+    public JSONObject getJSONObject(int index) {
+        return (JSONObject) adopt(index, super.getJSONObject(index));
+    }
+
+    @Override
+    public JSONArray getJSONArray(int index) {
+        return (JSONArray) adopt(index, super.getJSONArray(index));
+    }
+
+    @Override
+    public JSONArray optJSONArray(int index) {
+        org.json.JSONArray value = super.optJSONArray(index);
+        return (value == null) ? null : (JSONArray) adopt(index, value);
+    }
+
+    // puts the converted value in place of the org.json one, so that later reads return the same object
+    private Object adopt(int index, Object value) {
+        Object converted = JSONObject.convert(value);
+        if (converted != value) {
+            super.put(index, converted);
+        }
+        return converted;
+    }
+}

@@ -1,0 +1,16 @@
+package com.esri.arcgis.discovery.util;
+
+public class ExceptionUtil
+{
+    /**
+     * Whether the throwable or any of its causes is of the given type.
+     */
+    public static boolean contains(Throwable throwable, Class<? extends Throwable> type)
+    {
+        for (Throwable t = throwable; t != null; t = t.getCause())
+        {
+            if (type.isInstance(t)) return true;
+        }
+        return false;
+    }
+}
