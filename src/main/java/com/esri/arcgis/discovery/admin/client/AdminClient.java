@@ -73,8 +73,8 @@ public class AdminClient {
 	}
 	
 	/**
-	 * Gets the names of the folders but the root that the user or one of the roles has access to,
-	 * the folder itself or one of its services; all of them when both are null
+	 * Gets the names of the folders but the root that the user or one of the roles has access to;
+	 * all of them when both are null
 	 */
 	public String[] getFolderNames(String user, List<String> roles) throws Exception {
 		ServiceManager serviceManager = SiteManager.getInstance().getServiceManager();
@@ -88,10 +88,7 @@ public class AdminClient {
 				continue;
 			}
 			SecurityManager securityManager = SiteManager.getInstance().getSecurityManager();
-			boolean access = securityManager.hasAccess(user, roles, name, null, null);
-			if (!access)
-				access = filter(serviceManager.getAllServiceCfgs(name), name, user, roles).length > 0;
-			if (access)
+			if (securityManager.hasAccess(user, roles, name, null, null))
 				names.add(name);
 		}
 		return names.toArray(new String[0]);

@@ -22,7 +22,6 @@ import com.esri.arcgis.discovery.util.PathFinder;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -144,23 +143,13 @@ public class MetricManagerTest {
 		assertFails(AgsadminLogCode.METRIC_DOES_NOT_EXIST.params("ghost").message(), () -> manager.updateMetric(ghost, ghost));
 		assertFalse(metricFile("ghost").exists());
 
-		// another holder (a second store on the same folder) keeps the lock of the metric; the timeout
-		// (METRICS_LOCK_TIMEOUT, read once when the manager is built) is cut to 200 ms for this part
+		// another holder (a second store on the same folder) keeps the lock of the metric; the pom sets
+		// the timeout (METRICS_LOCK_TIMEOUT) of the tests to 0
 		ConfigStore otherHolder = new ConfigStore(storeDir);
 		otherHolder.acquireMetricLock("load", 0);
 		Metric change = metric("load", "LAST_WEEK", 0, 0, 240, "services/A.MapServer", "RequestCount");
-		Field timeout = MetricManager.class.getDeclaredField("lockTimeoutMillis");
-		timeout.setAccessible(true);
-		long configured = timeout.getLong(manager);
-		timeout.setLong(manager, 200L);
-		try {
-			long start = System.currentTimeMillis();
-			assertFails("waiting for the lock", () -> manager.updateMetric(manager.getMetric("load"), change));
-			assertTrue(System.currentTimeMillis() - start >= 200L);
-			assertFails("waiting for the lock", () -> manager.deleteMetric("load"));
-		} finally {
-			timeout.setLong(manager, configured);
-		}
+		assertFails("waiting for the lock", () -> manager.updateMetric(manager.getMetric("load"), change));
+		assertFails("waiting for the lock", () -> manager.deleteMetric("load"));
 		assertEquals("LAST_DAY", manager.getMetric("load").getSince());
 
 		otherHolder.releaseMetricLock("load");
