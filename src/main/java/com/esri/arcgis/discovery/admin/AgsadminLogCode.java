@@ -2,8 +2,6 @@ package com.esri.arcgis.discovery.admin;
 
 import com.esri.arcgis.discovery.logging.LogCode;
 
-import java.text.MessageFormat;
-
 /**
  * The log codes of the admin, each with its message.
  * A message may hold {0}-style placeholders that params() fills in.
@@ -46,21 +44,6 @@ public enum AgsadminLogCode implements LogCode {
 
     public String message() {
         return message;
-    }
-
-    /**
-     * Returns a LogCode whose message is this one with the given values filled in.
-     *
-     * @param values The values for the placeholders, in order
-     * @return The LogCode with the filled-in message
-     */
-    public LogCode params(Object... values) {
-        final String filled = MessageFormat.format(message, values);
-        return new LogCode() {
-            public String message() {
-                return filled;
-            }
-        };
     }
 
     public static boolean isMarked() {

@@ -21,7 +21,8 @@ public class Service implements ServiceCfg {
     private State configuredState = null;
     private boolean isPrivate = false;
     private boolean isDefault = false;
-    private boolean deprecated = false;
+    // the store's XML form has no deprecated flag
+    private final boolean deprecated = false;
     private int minInstancesPerNode;
     private int maxInstancesPerNode;
     private int maxInstancesPerCtxt;
@@ -117,10 +118,6 @@ public class Service implements ServiceCfg {
 
     public boolean isDeprecated() {
         return deprecated;
-    }
-
-    public void setDeprecated(boolean deprecated) {
-        this.deprecated = deprecated;
     }
 
     public int getMinInstancesPerNode() {

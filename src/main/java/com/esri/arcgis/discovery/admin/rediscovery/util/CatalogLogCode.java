@@ -2,8 +2,6 @@ package com.esri.arcgis.discovery.admin.rediscovery.util;
 
 import com.esri.arcgis.discovery.logging.LogCode;
 
-import java.text.MessageFormat;
-
 /**
  * The log codes of the Catalog, each with its message. 
  * A message may hold {0}-style placeholders that params() fills in.
@@ -33,24 +31,6 @@ public enum CatalogLogCode implements LogCode {
 	public String message() {
 		
 		return message;
-		
-	}
-	
-	/**
-	 * Returns a LogCode whose message is this one with the given values filled in.
-	 * 
-	 * @param values The values for the placeholders, in order
-	 * @return The LogCode with the filled-in message
-	 */
-	public LogCode params(Object... values) {
-		
-		final String filled = MessageFormat.format(message, values);
-		
-		return new LogCode() {
-			public String message() {
-				return filled;
-			}
-		};
 		
 	}
 	
