@@ -63,7 +63,7 @@ public class SiteExample {
 
 		// the host's part: the site's configuration, written in its XML forms
 		ServerMachine machine = new ServerMachine(machineName);
-		machine.setAdminURL("http://" + machineName + ":6080/arcgis/admin");
+		machine.setAdminURL("http://" + machineName + ":6080/server/admin");
 		machine.setConfiguredState(State.STARTED);
 		write(store, "machines/" + machineName + ".xml", XMLSerializer.toXML(machine, newDocument()));
 		write(store, "folders/Maps.xml", XMLSerializer.toXML(new Folder("Maps"), newDocument()));
@@ -121,7 +121,7 @@ public class SiteExample {
 			System.out.println("== Catalog: GetFolders");
 			SoapRequest getFolders = new SoapRequest("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>"
 					+ "<c:GetFolders xmlns:c=\"urn:catalog\"/></s:Body></s:Envelope>");
-			getFolders.setRequestURL("http://" + machineName + ":6080/arcgis/services");
+			getFolders.setRequestURL("http://" + machineName + ":6080/server/services");
 			answer = ask(inbox, manager, Message.MessageType.CATALOG_REQUEST, getFolders);
 			System.out.println(((SoapResponse) answer.messageData).getSoapResponse());
 		} finally {

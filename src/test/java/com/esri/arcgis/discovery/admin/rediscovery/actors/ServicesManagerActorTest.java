@@ -68,7 +68,7 @@ import scala.concurrent.duration.FiniteDuration;
  */
 public class ServicesManagerActorTest {
 
-	private static final String URL = "http://127.0.0.1:6080/arcgis/services";
+	private static final String URL = "http://127.0.0.1:6080/server/services";
 
 	@ClassRule
 	public static TemporaryFolder tmp = new TemporaryFolder();
@@ -279,14 +279,14 @@ public class ServicesManagerActorTest {
 		assertArrayEquals(new String[] { AdminProperties.get("MESSAGE_VERSION") }, texts(soap("GetMessageVersion", ""), "Result"));
 		assertArrayEquals(new String[] { AdminProperties.get("MESSAGE_FORMATS") }, texts(soap("GetMessageFormats", ""), "Result"));
 		assertArrayEquals(new String[] { "true" }, texts(soap("RequiresTokens", ""), "Result"));
-		String tokens = "http://127.0.0.1:6080/arcgis/tokens";
+		String tokens = "http://127.0.0.1:6080/server/tokens";
 		assertArrayEquals(new String[] { tokens }, texts(soap("GetTokenServiceURL", ""), "Result"));
 		File conf = new File(PathFinder.getWebServerHomeDir(true), "conf");
 		conf.mkdirs();
 		Files.write(new File(conf, "server.xml").toPath(), ("<Server><Service><Connector port=\"6080\"/>"
 				+ "<Connector port=\"6443\" SSLEnabled=\"true\" scheme=\"https\"/></Service></Server>").getBytes(StandardCharsets.UTF_8));
 		try {
-			assertArrayEquals(new String[] { "https://127.0.0.1:6443/arcgis/tokens" }, texts(soap("GetTokenServiceURL", ""), "Result"));
+			assertArrayEquals(new String[] { "https://127.0.0.1:6443/server/tokens" }, texts(soap("GetTokenServiceURL", ""), "Result"));
 		} finally {
 			new File(conf, "server.xml").delete();
 		}
