@@ -10,10 +10,6 @@ public class JSONArray extends org.json.JSONArray {
         super();
     }
 
-    public JSONArray(String source) {
-        super(source);
-    }
-
     @Override
     public Object get(int index) {
         return adopt(index, super.get(index));
@@ -27,12 +23,6 @@ public class JSONArray extends org.json.JSONArray {
     @Override
     public JSONArray getJSONArray(int index) {
         return (JSONArray) adopt(index, super.getJSONArray(index));
-    }
-
-    @Override
-    public JSONArray optJSONArray(int index) {
-        org.json.JSONArray value = super.optJSONArray(index);
-        return (value == null) ? null : (JSONArray) adopt(index, value);
     }
 
     // puts the converted value in place of the org.json one, so that later reads return the same object

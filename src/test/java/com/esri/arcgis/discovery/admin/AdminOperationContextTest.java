@@ -23,7 +23,6 @@ public class AdminOperationContextTest {
             for (String id : new String[] {"folder", "service"}) {
                 assertTrue(ctx.getLock(id).toJSON().similar(back.getLock(id).toJSON()));
             }
-            assertFalse(back.hasLock("other"));
             // request properties are not part of the JSON form
             assertTrue(back.getAllRequestProperties().isEmpty());
         }

@@ -23,10 +23,9 @@ import java.util.Map;
  */
 public class AdminClient {
 	
-	/** Key of the user in the environment context of a federated request */
-	public static final String ENV_USER = "user";
-	/** Key of the user's roles (a comma list) in the environment context of a federated request */
-	public static final String ENV_ROLES = "roles";
+	// keys of the user and of the user's roles (a comma list) in the environment context of a federated request
+	private static final String ENV_USER = "user";
+	private static final String ENV_ROLES = "roles";
 	
 	private static final String UPDATE_STATS_LOCAL = "/system/statistics/updateLocal";
 	private static final String PARAM_STAT_CONFIG = "statConfig";
@@ -114,7 +113,7 @@ public class AdminClient {
 	
 	/**
 	 * Gets the services of a folder ("" for the root) that the user of a federated request has access to,
-	 * the user and roles taken from the request's environment context ({@link #ENV_USER}, {@link #ENV_ROLES})
+	 * the user and roles (a comma list) taken from the request's environment context ("user", "roles")
 	 */
 	public ServiceCfg[] getServiceCfgsInFederatedMode(String folderName, Privilege privilege, Map<String, String> env) throws Exception {
 		List<String> roles = new ArrayList<String>();

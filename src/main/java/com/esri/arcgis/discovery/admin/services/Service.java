@@ -100,16 +100,8 @@ public class Service implements ServiceCfg {
         this.configuredState = configuredState;
     }
 
-    public boolean isPrivate() {
-        return isPrivate;
-    }
-
     public void setPrivate(boolean isPrivate) {
         this.isPrivate = isPrivate;
-    }
-
-    public boolean isDefault() {
-        return isDefault;
     }
 
     public void setIsDefault(boolean isDefault) {
@@ -200,10 +192,6 @@ public class Service implements ServiceCfg {
         this.isolationLevel = isolationLevel;
     }
 
-    public String[] getManagedServices() {
-        return managedServices.toArray(new String[0]);
-    }
-
     public void addManagedService(String serviceName) {
         managedServices.add(serviceName);
     }
@@ -230,10 +218,6 @@ public class Service implements ServiceCfg {
 
     public void addDataSet(String dataSetName) {
         dataSets.add(dataSetName);
-    }
-
-    public Map<String, String> getFrameworkProperties() {
-        return new LinkedHashMap<String, String>(frameworkProperties);
     }
 
     public void setFrameworkProperty(String name, String value) {

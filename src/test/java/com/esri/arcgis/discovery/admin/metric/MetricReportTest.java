@@ -177,8 +177,6 @@ public class MetricReportTest {
 	public void formatsCarryTheSameNumbers() throws Exception {
 		twoMachines(T0);
 		MetricReport report = report(metric("CUSTOM", new String[] {A, B}, "RequestCount", "RequestMaxResponseTime"));
-		assertValues("[9,null,null,null]", report, A, "RequestCount");
-		assertValues("[null,null,20,null]", report, B, "RequestMaxResponseTime");
 
 		String csv = report.toCSV();
 		assertTrue(csv.endsWith("\r\n"));

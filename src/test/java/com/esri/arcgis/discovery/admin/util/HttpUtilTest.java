@@ -95,7 +95,7 @@ public class HttpUtilTest {
   public void formPostsSendFormatReferersCredentialsAndJobId() throws Exception {
     HttpUtil.postPropsToURL(base + "/secure", new HashMap<String, String>(Collections.singletonMap("a", "x y")), "admin", "pw");
     assertTrue(lastBody, lastBody.contains("a=x+y"));
-    assertTrue(lastBody, lastBody.contains("f=json"));
+    assertTrue(lastBody, lastBody.contains("f=json") && !lastBody.contains("jobId"));
     assertEquals(AdminTokenUtil.ADMIN_REFERER, lastHeaders.getFirst("Referer"));
     assertEquals("Basic " + Base64.getEncoder().encodeToString("admin:pw".getBytes(StandardCharsets.UTF_8)),
         lastHeaders.getFirst("Authorization"));
@@ -107,9 +107,6 @@ public class HttpUtilTest {
     assertEquals(AdminTokenUtil.ADMIN_REFERER, lastHeaders.getFirst("Referer"));
     HttpUtil.postPropsToURL(base + "/p", null, null, null);
     assertTrue(lastBody, lastBody.contains("jobId=job-7"));
-    AsyncJobsManager.setAsyncJobId(null);
-    HttpUtil.postPropsToURL(base + "/p", null, null, null);
-    assertFalse(lastBody, lastBody.contains("jobId"));
 
     // a referer that the caller sets is kept
     List<NameValuePair> list = new ArrayList<NameValuePair>();

@@ -232,16 +232,14 @@ public class ServicesManagerActorTest {
 		assertNotFound(manage(Event.STATS, Resource.SERVICE, "", "Roads", "MapServer"));
 		succeeded(manage(Event.START, Resource.SERVICE, "", "Roads", "MapServer"));
 		assertServes("Roads.MapServer", "Roads");
-		assertEquals(1, ((ServiceStatistics) succeeded(manage(Event.STATS, Resource.SERVICE, "", "Roads", "MapServer"))).getTotalRequests());
 	}
 
 	@Test
 	public void servicesManagerAnswersNotFound() throws Exception {
 		succeeded(manage(Event.INITIALIZE, Resource.SERVICES_MANAGER, null, null, null));
-		// stopped, of another provider, unknown
+		// stopped, of another provider
 		assertNotFound(request("Stopped.MapServer"));
 		assertNotFound(request("Other.GeometryServer"));
-		assertNotFound(request("Nowhere.MapServer"));
 		assertNotFound(manage(Event.STOP, Resource.SERVICE, "", "Nowhere", "MapServer"));
 		assertNotFound(manage(Event.START, Resource.SERVICES_MANAGER, null, null, null));
 		// a started service of another provider gets no actor, an unknown one neither

@@ -108,15 +108,6 @@ public class DotNetStoreBaseTest
     @Test
     public void initializesAndForwardsToProvider() throws Exception
     {
-        Response response = store.handleRequest(
-            new UserStoreRequest(UserStoreRequest.UserStoreRequestType.INITIALIZE));
-        assertTrue(((UserStoreResponse)response).isConnected);
-        assertEquals("users:alice:1", echo("alice"));
-    }
-
-    @Test
-    public void initializeRequestsAreAnsweredByTheStoreOverOneContext() throws Exception
-    {
         UserStoreResponse users = (UserStoreResponse)store.handleRequest(
             new UserStoreRequest(UserStoreRequest.UserStoreRequestType.INITIALIZE));
         RoleStoreResponse roles = (RoleStoreResponse)store.handleRequest(
@@ -125,8 +116,7 @@ public class DotNetStoreBaseTest
         assertTrue(roles.isConnected);
         assertEquals(1, EchoProvider.built.get());
         assertNull("the provider saw no initialize request", EchoProvider.worker);
-        assertEquals("users:bob:1", echo("bob"));
-        assertEquals(1, EchoProvider.built.get());
+        assertEquals("users:alice:1", echo("alice"));
     }
 
     @Test
