@@ -744,9 +744,15 @@ public class Catalog {
 							serviceCfgArray = adminClient.getServiceCfgs("", secuCred.getUsername(), parseList(secuCred.getRoles()));
 						}
 						serviceDefinitions = appendServiceDescriptions(null,serviceCfgArray, requestUrl, serviceDefinitions);
-						String[] folderNames = adminClient.getFolderNames();
+						List<String> roles = parseList(secuCred.getRoles());
+						String[] folderNames = adminClient.getFolderNames(secuCred.getUsername(), roles);
 						for(String item : folderNames) {
-							ServiceCfg[] serviceCfgFolderArray = adminClient.getServiceCfgs(item);
+							ServiceCfg[] serviceCfgFolderArray = null;
+							if(SiteManager.getInstance().getSecurityManager().isFederatedServer()){
+								serviceCfgFolderArray = adminClient.getServiceCfgsInFederatedMode(item, Privilege.ACCESS, mapEnv);
+							}else{
+								serviceCfgFolderArray = adminClient.getServiceCfgs(item, secuCred.getUsername(), roles);
+							}
 							appendServiceDescriptions(item,serviceCfgFolderArray, requestUrl, serviceDefinitions);
 						}
 

@@ -64,7 +64,7 @@ import scala.concurrent.duration.FiniteDuration;
 
 /**
  * The services manager actor and the catalog behind it, in an actor system over a site started on a temporary
- * store: services in the root (Roads and Other started, Stopped stopped) and in the folder Secure (Tool).
+ * store: services in the root (Roads and Other started, Stopped stopped) and in the folders Maps (Streets) and Secure (Tool).
  */
 public class ServicesManagerActorTest {
 
@@ -84,12 +84,14 @@ public class ServicesManagerActorTest {
 		store = tmp.newFolder("store");
 		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 		write("folders/Secure.xml", XMLSerializer.toXML(new Folder("Secure"), doc));
+		write("folders/Maps.xml", XMLSerializer.toXML(new Folder("Maps"), DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument()));
 		service("", "Roads", "MapServer", "DynamicMaps", State.STARTED, "KmlServer", "-WFSServer");
 		service("", "Other", "GeometryServer", "Geometry", State.STARTED);
 		service("", "Stopped", "MapServer", "ObjectEngine", State.STOPPED);
 		service("Secure", "Tool", "GPServer", "ObjectEngine", State.STARTED);
+		service("Maps", "Streets", "GeometryServer", "Geometry", State.STARTED);
 		site(false);
-		Files.write(new File(store, "permissions.properties").toPath(), "Roads.MapServer=alice\nSecure=editors\n".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(store, "permissions.properties").toPath(), "Roads.MapServer=alice\nMaps=alice\nSecure=editors\n".getBytes(StandardCharsets.UTF_8));
 		SiteManager.getInstance().initialize(new ConfigStore(store));
 		system = ActorSystem.create("discovery");
 		manager = system.actorOf(Props.create(ServicesManagerActor.class));
@@ -257,16 +259,16 @@ public class ServicesManagerActorTest {
 	@Test
 	public void catalogAnswersSoapRequests() throws Exception {
 		String folders = soap("GetFolders", "");
-		assertArrayEquals(new String[] { "Secure" }, texts(folders, "String"));
+		assertArrayEquals(new String[] { "Maps", "Secure" }, texts(folders, "String"));
 		assertEquals(1, texts(folders, "FolderNames").length);
 		assertTrue(folders.contains("GetFoldersResponse xmlns=\"urn:catalog\""));
 
 		String all = soap("GetServiceDescriptions", "");
-		assertArrayEquals(new String[] { "Other", "Roads", "Roads", "Secure/Tool" }, texts(all, "Name"));
-		assertArrayEquals(new String[] { "GeometryServer", "MapServer", "KmlServer", "GPServer" }, texts(all, "Type"));
+		assertArrayEquals(new String[] { "Other", "Roads", "Roads", "Maps/Streets", "Secure/Tool" }, texts(all, "Name"));
+		assertArrayEquals(new String[] { "GeometryServer", "MapServer", "KmlServer", "GeometryServer", "GPServer" }, texts(all, "Type"));
 		assertArrayEquals(new String[] { "MapServer" }, texts(all, "ParentType"));
 		assertArrayEquals(new String[] { URL + "/Other/GeometryServer", URL + "/Roads/MapServer", URL + "/Roads/MapServer/KmlServer",
-				URL + "/Secure/Tool/GPServer" }, texts(all, "URL"));
+				URL + "/Maps/Streets/GeometryServer", URL + "/Secure/Tool/GPServer" }, texts(all, "URL"));
 		assertEquals("Roads service", texts(all, "Description")[1]);
 		assertEquals(all.replace("GetServiceDescriptionsResponse", "GetServiceDescriptionsExResponse"), soap("GetServiceDescriptionsEx", ""));
 
@@ -294,9 +296,14 @@ public class ServicesManagerActorTest {
 	public void catalogFiltersByPermissions() throws Exception {
 		SecurityCredential alice = new SecurityCredential("alice", "viewers");
 		SecurityCredential bob = new SecurityCredential("bob", "viewers, editors");
-		assertArrayEquals(new String[] { "Roads", "Roads" }, texts(soap("GetServiceDescriptionsEx", "", alice, null), "Name"));
+		SecurityCredential dave = new SecurityCredential("dave", "viewers");
+		assertArrayEquals(new String[] { "Roads", "Roads", "Maps/Streets" }, texts(soap("GetServiceDescriptionsEx", "", alice, null), "Name"));
 		assertArrayEquals(new String[] { "Secure/Tool" }, texts(soap("GetServiceDescriptionsEx", "", bob, null), "Name"));
-		assertArrayEquals(new String[0], texts(soap("GetFolders", "", alice, null), "String"));
+		// the root's and each folder's services by the caller's permissions
+		assertArrayEquals(new String[] { "Roads", "Roads", "Maps/Streets" }, texts(soap("GetServiceDescriptions", "", alice, null), "Name"));
+		assertArrayEquals(new String[] { "Secure/Tool" }, texts(soap("GetServiceDescriptions", "", bob, null), "Name"));
+		assertArrayEquals(new String[0], texts(soap("GetServiceDescriptions", "", dave, null), "Name"));
+		assertArrayEquals(new String[] { "Maps" }, texts(soap("GetFolders", "", alice, null), "String"));
 		assertArrayEquals(new String[] { "Secure" }, texts(soap("GetFolders", "", bob, null), "String"));
 		assertArrayEquals(new String[0], texts(soap("GetServiceDescriptions", "<FolderName>Secure</FolderName>", alice, null), "Name"));
 		assertArrayEquals(new String[] { "Secure/Tool" }, texts(soap("GetServiceDescriptions", "<FolderName>Secure</FolderName>", bob, null), "Name"));
@@ -306,7 +313,10 @@ public class ServicesManagerActorTest {
 		try {
 			String env = "{\"user\":\"alice\"}";
 			assertArrayEquals(new String[] { "Roads", "Roads" }, texts(soap("GetServiceDescriptionsEx", "", bob, env), "Name"));
-			assertArrayEquals(new String[] { "Secure" }, texts(soap("GetFolders", "", alice, env), "String"));
+			// bob's folder, its services by the context user
+			assertArrayEquals(new String[] { "Roads", "Roads" }, texts(soap("GetServiceDescriptions", "", bob, env), "Name"));
+			assertArrayEquals(new String[] { "Secure/Tool" }, texts(soap("GetServiceDescriptions", "", bob, "{\"user\":\"carol\",\"roles\":\"editors\"}"), "Name"));
+			assertArrayEquals(new String[] { "Maps", "Secure" }, texts(soap("GetFolders", "", alice, env), "String"));
 			assertArrayEquals(new String[0], texts(soap("GetServiceDescriptions", "<FolderName>Secure</FolderName>", bob, env), "Name"));
 		} finally {
 			site(false);
@@ -325,6 +335,6 @@ public class ServicesManagerActorTest {
 		assertEquals(MessageType.EXCEPTION, catalog(new Request() {
 		}).type);
 		// the catalog still answers
-		assertArrayEquals(new String[] { "Secure" }, texts(soap("GetFolders", ""), "String"));
+		assertArrayEquals(new String[] { "Maps", "Secure" }, texts(soap("GetFolders", ""), "String"));
 	}
 }
