@@ -3,10 +3,7 @@ package com.esri.arcgis.system;
 
 public class EngineInitializer {
 
-	private static int productCode;
-
-	/** Records the product that the engine runs for. */
+	/** Starts the engine for the product; the stand-in has no engine to start. */
 	public static void initializeServer(int productCode) {
-		EngineInitializer.productCode = productCode;
 	}
 }

@@ -224,40 +224,20 @@ public class Service implements ServiceCfg {
         frameworkProperties.put(name, value);
     }
 
-    public String getItemInfoDescription() {
-        return itemInfoDescription;
-    }
-
     public void setItemInfoDescription(String itemInfoDescription) {
         this.itemInfoDescription = itemInfoDescription;
-    }
-
-    public String getItemInfoSummary() {
-        return itemInfoSummary;
     }
 
     public void setItemInfoSummary(String itemInfoSummary) {
         this.itemInfoSummary = itemInfoSummary;
     }
 
-    public String getItemInfoAccessInformation() {
-        return itemInfoAccessInformation;
-    }
-
     public void setItemInfoAccessInformation(String itemInfoAccessInformation) {
         this.itemInfoAccessInformation = itemInfoAccessInformation;
     }
 
-    public String getItemInfoThumbnailFile() {
-        return itemInfoThumbnailFile;
-    }
-
     public void setItemInfoThumbnailFile(String itemInfoThumbnailFile) {
         this.itemInfoThumbnailFile = itemInfoThumbnailFile;
-    }
-
-    public String[] getItemInfoTags() {
-        return itemInfoTags;
     }
 
     public void setItemInfoTags(String[] tags) {

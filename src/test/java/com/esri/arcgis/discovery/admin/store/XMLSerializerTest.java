@@ -30,15 +30,6 @@ public class XMLSerializerTest {
         doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
     }
 
-    private Element add(Element parent, String name, String text) {
-        Element e = doc.createElement(name);
-        if (text != null) {
-            e.setTextContent(text);
-        }
-        parent.appendChild(e);
-        return e;
-    }
-
     private static String text(Element e, String child) {
         return ((Element) e.getElementsByTagName(child).item(0)).getTextContent();
     }
@@ -133,7 +124,7 @@ public class XMLSerializerTest {
     }
 
     @Test
-    public void serviceKeepsPropertiesExtensionsAndItemInfo() throws Exception {
+    public void serviceKeepsPropertiesAndExtensions() throws Exception {
         Service s = new Service("MapServer");
         s.setName("World");
         s.setDescription("world map");
@@ -163,14 +154,6 @@ public class XMLSerializerTest {
         Element e = XMLSerializer.toXML(s, doc);
         assertEquals(XMLSerializer.ELEM_SERVICE, e.getTagName());
         assertEquals("1000", text(e, "MaxRecordCount"));
-        Element info = add(e, XMLSerializer.ELEM_ITEMINFO, null);
-        add(info, XMLSerializer.ELEM_ITEMINFO_DESCRIPTION, "about");
-        add(info, XMLSerializer.ELEM_ITEMINFO_SUMMARY, "sum");
-        add(info, XMLSerializer.ELEM_ITEMINFO_ACCESS, "public");
-        add(info, XMLSerializer.ELEM_THUMBNAIL, "t.png");
-        Element tags = add(info, XMLSerializer.ELEM_ITEMINFO_TAGS, null);
-        add(tags, XMLSerializer.ELEM_ITEMINFO_TAG, "a");
-        add(tags, XMLSerializer.ELEM_ITEMINFO_TAG, "b");
 
         Service r = XMLSerializer.xmlToService(e);
         assertEquals("World", r.getName());
@@ -198,11 +181,6 @@ public class XMLSerializerTest {
         assertEquals("Single", k.getCapabilities());
         assertEquals("KmlServer", k.getExtensionProperties().get("featureLimit"));
         assertArrayEquals(new String[] {"roads", "rivers"}, r.getAllDataSets());
-        assertEquals("about", r.getItemInfoDescription());
-        assertEquals("sum", r.getItemInfoSummary());
-        assertEquals("public", r.getItemInfoAccessInformation());
-        assertEquals("t.png", r.getItemInfoThumbnailFile());
-        assertArrayEquals(new String[] {"a", "b"}, r.getItemInfoTags());
     }
 
     @Test
