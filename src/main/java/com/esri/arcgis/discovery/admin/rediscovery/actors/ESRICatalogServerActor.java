@@ -6,7 +6,6 @@ import com.esri.arcgis.discovery.Request;
 import com.esri.arcgis.discovery.Response;
 import com.esri.arcgis.discovery.admin.rediscovery.util.Catalog;
 import com.esri.arcgis.discovery.admin.rediscovery.util.Message;
-import com.esri.arcgis.discovery.servicelib.impl.ShutdownRequest;
 
 /**
  * The actor of the catalog: it starts a Catalog, answers each CATALOG_REQUEST with the
@@ -26,7 +25,7 @@ public class ESRICatalogServerActor extends UntypedActor
 	@Override
 	public void postStop()
 	{
-		catalog.stop();
+		catalog.cleanup();
 	}
 
 	public void onReceive(Object message) throws Exception
@@ -60,15 +59,6 @@ public class ESRICatalogServerActor extends UntypedActor
 		protected Response handleRequest(Request request) throws Exception
 		{
 			return super.handleRequest(request);
-		}
-
-		/**
-		 * Stops the catalog thread: the shutdown request wakes it up if it waits for a request.
-		 */
-		void stop()
-		{
-			cleanup();
-			enqueueRequest(new ShutdownRequest());
 		}
 	}
 }

@@ -178,6 +178,7 @@ public class Catalog {
 			inQueue.put(req); // Queue.put()在此佇列尾端安插元素 無限制佇列沒有空間不足的問題 所以不會阻礙put操作
 		} catch (InterruptedException ie) {
 			logger.log(Level.INFO, CatalogLogCode.SHUTTING_DOWN);
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -188,7 +189,9 @@ public class Catalog {
 		} catch (InterruptedException ie) {
 			
 			logger.log(Level.INFO, CatalogLogCode.SHUTTING_DOWN);
-			return null;
+			EmptyResponse response = new EmptyResponse();
+			response.setException(ie);
+			return response;
 			
 		}
 					
@@ -210,7 +213,7 @@ public class Catalog {
 		protected BlockingQueue<Request> inQueue = new LinkedBlockingQueue<Request>();
 		protected BlockingQueue<Response> outQueue = new LinkedBlockingQueue<Response>();
 		
-		private boolean stopped = false;
+		private volatile boolean stopped = false;
 		
 		private Logger logger = LoggerFactory.getServerLogger(PathFinder.getDefaultLogHomeDir(), 
 				PathFinder.getEtcDir(false), 
@@ -556,7 +559,7 @@ public class Catalog {
 
 			}
 
-			return null;
+			throw new UnsupportedOperationException(CatalogLogCode.UNKNOWN_MESSAGE.params(msgName).message());
 		}
 
 		private IMessage buildTokenRequiredMessage(IMessage msg) throws Exception {
@@ -980,9 +983,7 @@ public class Catalog {
 			
 			this.stopped = true;
 			
-			synchronized(inQueue) {
-				inQueue.notifyAll();
-			}
+			inQueue.offer(new ShutdownRequest());
 			
 			this.logger.debug(decodeString(25229, -23954));
 			

@@ -18,6 +18,7 @@ public enum CatalogLogCode implements LogCode {
 	CATALOG_STARTUP_FAILED("The catalog thread failed to start."),
 	ERROR_PROCESSING_CATALOG_REQUEST("Error while processing a catalog request: {0}"),
 	UNKNOWN_REQUEST_TYPE("The type of the catalog request is unknown."),
+	UNKNOWN_MESSAGE("The catalog does not handle the message {0}."),
 	INPUT_MESSAGE_MUST_NOT_BE_NULL("The input message must not be null.");
 	
 	private final String message;

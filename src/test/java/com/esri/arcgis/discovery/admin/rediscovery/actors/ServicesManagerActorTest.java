@@ -330,7 +330,9 @@ public class ServicesManagerActorTest {
 		assertEquals(MessageType.CATALOG_RESPONSE, answer.type);
 		assertEquals(soap("GetServiceDescriptionsEx", ""), new String(((BinaryResponse) answer.messageData).getBinaryResponse(), StandardCharsets.UTF_8));
 
-		assertEquals(MessageType.EXCEPTION, catalog(new SoapRequest(envelope("Unknown", ""))).type);
+		Message unknown = catalog(new SoapRequest(envelope("Unknown", "")));
+		assertEquals(MessageType.EXCEPTION, unknown.type);
+		assertTrue(((Exception) unknown.messageData).getCause() instanceof UnsupportedOperationException);
 		assertEquals(MessageType.EXCEPTION, catalog(new SoapRequest("not a message")).type);
 		assertEquals(MessageType.EXCEPTION, catalog(new Request() {
 		}).type);
