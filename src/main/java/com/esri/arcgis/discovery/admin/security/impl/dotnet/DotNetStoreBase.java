@@ -36,7 +36,7 @@ public abstract class DotNetStoreBase
     
     protected DotNetStoreBase()
     {
-        executor = Executors.newCachedThreadPool(new CleanupThreadFactory());
+        executor = Executors.newSingleThreadExecutor(new CleanupThreadFactory());
     }
 
     public abstract String getProviderClassName();
@@ -212,12 +212,13 @@ public abstract class DotNetStoreBase
       }
       catch(Exception ee)
       {
+        releaseResources();
         throw ee;
       }
     }
     /**
      * Release resources allocated by the UtilityObject and its DotNet provider.
-     * Called when a worker thread ends and on reconnect.
+     * Called when the worker thread ends, on reconnect and when a connect fails.
      */
     private void releaseResources()
     {

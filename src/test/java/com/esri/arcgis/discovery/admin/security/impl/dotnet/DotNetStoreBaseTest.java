@@ -3,13 +3,17 @@ package com.esri.arcgis.discovery.admin.security.impl.dotnet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.net.ConnectException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -45,6 +49,7 @@ public class DotNetStoreBaseTest
         static final AtomicInteger built = new AtomicInteger();
         static final AtomicInteger connectionsToLose = new AtomicInteger();
         static volatile Thread worker;
+        static volatile CountDownLatch hold;
 
         private final int number;
         private final Map<String, String> properties;
@@ -58,6 +63,8 @@ public class DotNetStoreBaseTest
         public Response handleRequest(Request request) throws Exception
         {
             worker = Thread.currentThread();
+            if ("slow".equals(request.getFolderName()))
+                hold.await();
             if (connectionsToLose.getAndDecrement() > 0)
                 throw new IllegalStateException("link down", new ConnectException("reset"));
             if ("nobody".equals(request.getFolderName()))
@@ -155,6 +162,23 @@ public class DotNetStoreBaseTest
         }
         assertEquals(3, EchoProvider.built.get());
         assertEquals("users:frank:3", echo("frank"));
+    }
+
+    @Test
+    public void concurrentRequestsRunOnTheWorkerThatHoldsTheContext() throws Exception
+    {
+        EchoProvider.hold = new CountDownLatch(1);
+        Future<String> slow = Executors.newSingleThreadExecutor().submit(() -> echo("slow"));
+        while (EchoProvider.worker == null)
+            Thread.sleep(10);
+        Thread holder = EchoProvider.worker;
+        Future<String> other = Executors.newSingleThreadExecutor().submit(() -> echo("ivan"));
+        for (int i = 0; i < 50 && EchoProvider.worker == holder; i++)
+            Thread.sleep(10);
+        EchoProvider.hold.countDown();
+        assertEquals("users:slow:1", slow.get());
+        assertEquals("users:ivan:1", other.get());
+        assertSame(holder, EchoProvider.worker);
     }
 
     @Test
