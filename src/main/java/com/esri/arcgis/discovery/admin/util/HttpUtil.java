@@ -35,6 +35,7 @@ import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -336,6 +337,9 @@ public class HttpUtil {
     int flowState = AdminTokenUtil.getFlowState();
     InputStream is = null;
     try {
+      if (paramsList != null && !paramsList.isEmpty()) {
+        urlStr += "?" + URLEncodedUtils.format(paramsList, decodeString(19629, 26413));
+      }
       httpClient = getNewHttpClient(urlStr);
 
       HttpGet req = new HttpGet(urlStr);

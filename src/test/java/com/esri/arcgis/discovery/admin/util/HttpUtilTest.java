@@ -147,8 +147,9 @@ public class HttpUtilTest {
 
   @Test
   public void getsJsonStreamsAndDownloads() throws Exception {
-    JSONObject json = HttpUtil.getFromURL(base + "/info", null, Collections.singletonMap("X-Extra", "3"));
+    JSONObject json = HttpUtil.getFromURL(base + "/info", List.of(new BasicNameValuePair("q", "a b")), Collections.singletonMap("X-Extra", "3"));
     assertEquals("/info", json.getString("path"));
+    assertEquals("q=a+b", lastQuery);
     assertEquals("3", lastHeaders.getFirst("X-Extra"));
 
     InputStream is = HttpUtil.getFromURL(base + "/stream", new HashMap<String, String>(Collections.singletonMap("q", "a b&c")), null, null);
