@@ -490,7 +490,7 @@ public class XMLSerializer {
             throw wrapException(e);
         }
         nm = XMLUtil.getTextContentOfChildElement(svcElem, decodeString(14235, -25815), false);
-        newSvc.setConfiguredState(State.valueOf(nm));
+        if (nm != null && !nm.isEmpty()) newSvc.setConfiguredState(State.valueOf(nm));
 
         //Read default service property as element
         nm = XMLUtil.getTextContentOfChildElement(svcElem,decodeString(14247, 3091),false);

@@ -181,6 +181,10 @@ public class XMLSerializerTest {
         assertEquals("Single", k.getCapabilities());
         assertEquals("KmlServer", k.getExtensionProperties().get("featureLimit"));
         assertArrayEquals(new String[] {"roads", "rivers"}, r.getAllDataSets());
+
+        // a service that was never started is written without a state and read back so
+        s.setConfiguredState(null);
+        assertNull(XMLSerializer.xmlToService(XMLSerializer.toXML(s, doc)).getConfiguredState());
     }
 
     @Test
