@@ -332,7 +332,9 @@ public class MetricManager implements ResourceManager{
 		
 		if (taskList.size() > 0) {
 			try{
+				int i = 0;
 				for(Future<StatConfigUpdateTask> up: CallableUtil.execute(taskList, 120L, TimeUnit.SECONDS)){
+					String machineName = ((StatConfigUpdateTask) taskList.get(i++)).machineName;
 					try{
 						StatConfigUpdateTask as = up.get();
 						if(as.getException() != null){
@@ -346,7 +348,10 @@ public class MetricManager implements ResourceManager{
 						}
 					}
 					catch(Exception e){ 
-						//do nothing
+						// the task timed out or was cancelled
+						this.logger.log(Level.WARNING, AgsadminLogCode.FAILED_TO_UPDATE_LOG_SETTINGS.params(machineName), e);
+						if(!machineName.equalsIgnoreCase(hostName))
+							SiteManager.getInstance().getServerMachineManager().setSynchronizeFlag(true, machineName, AgsadminLogCode.FAILED_TO_UPDATE_LOG_SETTINGS.params(machineName).message() + e);
 					}
 				}
 			}
