@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.RejectedExecutionException;
@@ -168,17 +169,19 @@ public class DotNetStoreBaseTest
     public void concurrentRequestsRunOnTheWorkerThatHoldsTheContext() throws Exception
     {
         EchoProvider.hold = new CountDownLatch(1);
-        Future<String> slow = Executors.newSingleThreadExecutor().submit(() -> echo("slow"));
+        ExecutorService callers = Executors.newFixedThreadPool(2);
+        Future<String> slow = callers.submit(() -> echo("slow"));
         while (EchoProvider.worker == null)
             Thread.sleep(10);
         Thread holder = EchoProvider.worker;
-        Future<String> other = Executors.newSingleThreadExecutor().submit(() -> echo("ivan"));
+        Future<String> other = callers.submit(() -> echo("ivan"));
         for (int i = 0; i < 50 && EchoProvider.worker == holder; i++)
             Thread.sleep(10);
         EchoProvider.hold.countDown();
         assertEquals("users:slow:1", slow.get());
         assertEquals("users:ivan:1", other.get());
         assertSame(holder, EchoProvider.worker);
+        callers.shutdown();
     }
 
     @Test
