@@ -60,24 +60,21 @@ public class ServicesManagerActor extends UntypedActor
 		if (!(message instanceof Message))
 			return;
 		final Message myMessage = (Message) message;
-		Exception ex = null;
-		final Message.MessageType messageType = myMessage.type;
-		switch (messageType)
+		switch (myMessage.type)
 		{
 			case EXCEPTION:
-				ex = (Exception) myMessage.messageData;
-				logger.debug(ex);
+				logger.debug((Exception) myMessage.messageData);
 				break;
 			case MANAGEMENT_REQUEST:
-				final ManagementRequest mConfig = (ManagementRequest) myMessage.messageData;
-				String folderName = mConfig.folderName;
-				String serviceName = mConfig.serviceName;
-				String serviceType = mConfig.serviceType;
+				final ManagementRequest managementRequest = (ManagementRequest) myMessage.messageData;
+				String folderName = managementRequest.folderName;
+				String serviceName = managementRequest.serviceName;
+				String serviceType = managementRequest.serviceType;
 				String fqsn = ServiceNameBuilder.buildFQServiceName(folderName, serviceName, serviceType);
 
-				ManagementRequest.Event event = mConfig.event;
-				ManagementRequest.Resource resource = mConfig.resource;
-				Logger.setRequestID(mConfig.requestID);
+				ManagementRequest.Event event = managementRequest.event;
+				ManagementRequest.Resource resource = managementRequest.resource;
+				Logger.setRequestID(managementRequest.requestID);
 				// initialize request
 				if (resource == ManagementRequest.Resource.SERVICES_MANAGER)
 				{
@@ -93,8 +90,8 @@ public class ServicesManagerActor extends UntypedActor
 								ServiceCfg[] serviceConfigs = serviceManager.getAllServiceCfgs(folder.getName());
 								for (ServiceCfg serviceConfig : serviceConfigs)
 								{
-									final State cgfState = serviceConfig.getConfiguredState();
-									if (cgfState != State.STARTED)
+									final State configuredState = serviceConfig.getConfiguredState();
+									if (configuredState != State.STARTED)
 										continue;
 									// only services of the two handled providers get an actor
 									if (!serviceConfig.getProvider().equalsIgnoreCase(decodeString(13361, -23484)) && !serviceConfig.getProvider().equalsIgnoreCase(decodeString(13373, 28374)))
@@ -103,18 +100,18 @@ public class ServicesManagerActor extends UntypedActor
 									if (!serviceActors.containsKey(fqsn))
 									{
 										logger.debug(decodeString(13362, -15687) + fqsn + "");
-										ActorRef servoceActor = null;
+										ActorRef serviceActor = null;
 										if (serviceConfig.getType().equalsIgnoreCase(decodeString(13363, 4378)))
 										{
-											servoceActor = getContext().actorOf(Props.create(GPServiceActor.class, folder.getName(), serviceConfig.getName(), serviceConfig.getType()));
+											serviceActor = getContext().actorOf(Props.create(GPServiceActor.class, folder.getName(), serviceConfig.getName(), serviceConfig.getType()));
 										}
 										else
 										{
-											servoceActor = getContext().actorOf(Props.create(GenericServiceActor.class, folder.getName(), serviceConfig.getName(), serviceConfig.getType()));
+											serviceActor = getContext().actorOf(Props.create(GenericServiceActor.class, folder.getName(), serviceConfig.getName(), serviceConfig.getType()));
 										}
 
-										if (servoceActor != null)
-											serviceActors.put(fqsn, servoceActor);
+										if (serviceActor != null)
+											serviceActors.put(fqsn, serviceActor);
 									}
 								}
 							}
@@ -156,17 +153,17 @@ public class ServicesManagerActor extends UntypedActor
 							logger.debug(decodeString(13367, 31884) + fqsn + "");
 							if (!this.serviceActors.containsKey(fqsn))
 							{
-								ActorRef servoceActor = null;
+								ActorRef serviceActor = null;
 								if (serviceType.equalsIgnoreCase(decodeString(13360, -17190)))
 								{
-									servoceActor = getContext().actorOf(Props.create(GPServiceActor.class, folderName, serviceName, serviceType));
+									serviceActor = getContext().actorOf(Props.create(GPServiceActor.class, folderName, serviceName, serviceType));
 								}
 								else
 								{
-									servoceActor = getContext().actorOf(Props.create(GenericServiceActor.class, folderName, serviceName, serviceType));
+									serviceActor = getContext().actorOf(Props.create(GenericServiceActor.class, folderName, serviceName, serviceType));
 								}
-								if (servoceActor != null)
-									serviceActors.put(fqsn, servoceActor);
+								if (serviceActor != null)
+									serviceActors.put(fqsn, serviceActor);
 							}
 						}
 						Message response = Message.buildManagementResponse(ManagementResponse.ResponseStatus.SUCCEEDED, null);
@@ -212,10 +209,10 @@ public class ServicesManagerActor extends UntypedActor
 		}
 	}
 
-	private void replyServiceNotFound(Message serviceRequest)
+	private void replyServiceNotFound(Message request)
 	{
 		// Count down the latch first, then reply with the exception.
-		serviceRequest.waitTimeoutLatch.countDown();
+		request.waitTimeoutLatch.countDown();
 		Message response = new Message();
 		response.type = Message.MessageType.EXCEPTION;
 		response.messageData = new Exception(AgsadminLogCode.SERVICE_NOT_FOUND.message());

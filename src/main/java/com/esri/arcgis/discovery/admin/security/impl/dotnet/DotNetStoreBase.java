@@ -94,8 +94,7 @@ public abstract class DotNetStoreBase
                     return resp;
                 }
                 
-                Response resp = utilityObject.handleRequest(request);
-                return resp; 
+                return utilityObject.handleRequest(request);
             }
             catch (Exception e)
             {
@@ -104,8 +103,7 @@ public abstract class DotNetStoreBase
                 {
                     releaseResources();
                     connect();
-                    Response resp = utilityObject.handleRequest(request);
-                    return resp;
+                    return utilityObject.handleRequest(request);
                 }
                 throw e;
             }
@@ -210,10 +208,10 @@ public abstract class DotNetStoreBase
         utilityObject = serverContext.createUtilityObject(
             getProviderClassName(), getProperties());        
       }
-      catch(Exception ee)
+      catch(Exception e)
       {
         releaseResources();
-        throw ee;
+        throw e;
       }
     }
     /**
