@@ -155,8 +155,8 @@ public class AdminOperationContext {
         json.put(contextIdKey, contextId);
         JSONArray jsonArray = new JSONArray();
         Set<Entry<String, Lock>> entries = locks.entrySet();
-        for (Iterator iterator = entries.iterator(); iterator.hasNext();) {
-            Entry<String, Lock> entry = (Entry<String, Lock>) iterator.next();
+        for (Iterator<Entry<String, Lock>> iterator = entries.iterator(); iterator.hasNext();) {
+            Entry<String, Lock> entry = iterator.next();
             JSONObject jsonEntry = new JSONObject();
             jsonEntry.put(entry.getKey(), entry.getValue().toJSON());
             jsonArray.put(jsonEntry);
@@ -177,8 +177,8 @@ public class AdminOperationContext {
         JSONArray jsonArray = json.getJSONArray(locksKey);
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject entry = (JSONObject) jsonArray.get(i);
-            String lockId = (String) entry.keys().next();
-            ctx.registerLock(lockId, Lock.fromJSON(((JSONObject) entry.get(lockId))));
+            String lockId = entry.keys().next();
+            ctx.registerLock(lockId, Lock.fromJSON((JSONObject) entry.get(lockId)));
             if(codes!=null){
                 break;
             }

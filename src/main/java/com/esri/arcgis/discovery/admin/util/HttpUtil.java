@@ -98,13 +98,11 @@ public class HttpUtil {
         
         // Get the response
         BasicResponseHandler responseHandler = new BasicResponseHandler();
-        String response = null;
-        response = (String) httpClient.execute(filePost, responseHandler);
+        String response = httpClient.execute(filePost, responseHandler);
         if(response == null) {
           throw new Exception(AgsadminLogCode.REMOTE_ADMIN_UNRESPONSIVE.message());
         }
-        JSONObject jsonRespObj = new JSONObject(response);
-        return jsonRespObj;
+        return new JSONObject(response);
       }
       catch (IOException ex) {
         throw handleConnectionIOException(urlStr, ex);
@@ -176,8 +174,7 @@ public class HttpUtil {
 
         // Get the response
         BasicResponseHandler responseHandler = new BasicResponseHandler();
-        String response = null;
-        response = (String) httpClient.execute(filePost, responseHandler);
+        String response = httpClient.execute(filePost, responseHandler);
         if (response == null) {
           throw new Exception(AgsadminLogCode.REMOTE_ADMIN_UNRESPONSIVE.message());
         }
@@ -284,13 +281,11 @@ public class HttpUtil {
 
         // Get the response
         BasicResponseHandler responseHandler = new BasicResponseHandler();
-        String response = null;
-        response = (String) httpClient.execute(filePost, responseHandler);
+        String response = httpClient.execute(filePost, responseHandler);
         if(response == null) {
           throw new Exception(AgsadminLogCode.REMOTE_ADMIN_UNRESPONSIVE.message());
         }
-        JSONObject jsonRespObj = new JSONObject(response);
-        return jsonRespObj;
+        return new JSONObject(response);
       }
       catch (IOException ex) {
         throw handleConnectionIOException(urlStr, ex);
@@ -357,8 +352,7 @@ public class HttpUtil {
       is = resp.getEntity().getContent();
 
       byte[] data = StreamUtil.readBytesFromStream(is);
-      JSONObject jsonRespObj = new JSONObject(new String(data));
-      return jsonRespObj;
+      return new JSONObject(new String(data));
     } catch (IOException ex) {
       String host = getHost(urlStr);
       throw new IOException(AgsadminLogCode.AGS_CONNECTION_ERROR.params(host).message());
@@ -507,28 +501,28 @@ public class HttpUtil {
 
       HttpEntity entity = resp.getEntity();
       Header[] headers = resp.getAllHeaders();
-      String contentString = "";
-      for (int g = 0; g < headers.length; g++) {
-        String contentDisHeader  = headers[g].getName();
-        if (contentDisHeader.equalsIgnoreCase(decodeString(19614, 16072))) {
-          String headerValue = (String) (headers[g].getValue());
+      String filename = "";
+      for (int i = 0; i < headers.length; i++) {
+        String headerName = headers[i].getName();
+        if (headerName.equalsIgnoreCase(decodeString(19614, 16072))) {
+          String headerValue = headers[i].getValue();
           if(headerValue == null) break;
           int contStrPos = headerValue.indexOf(decodeString(19609, -17499));
           if(contStrPos > 0) {
-            contentString = headerValue.substring(contStrPos+10, headerValue.length() - 1);
+            filename = headerValue.substring(contStrPos+10, headerValue.length() - 1);
           }
           break;
         }
         if (flowState != 0) break;
       }
-      downloadFileResponse.setFilename(contentString);
+      downloadFileResponse.setFilename(filename);
 
       is = entity.getContent();
 
-      byte[] imgData = IOUtils.toByteArray(is);
-      downloadFileResponse.setFileLength(imgData.length);
-      downloadFileResponse.setInstream(new ByteArrayInputStream(imgData));
-      downloadFileResponse.setData(imgData);
+      byte[] fileData = IOUtils.toByteArray(is);
+      downloadFileResponse.setFileLength(fileData.length);
+      downloadFileResponse.setInstream(new ByteArrayInputStream(fileData));
+      downloadFileResponse.setData(fileData);
 
       return downloadFileResponse;
     } catch (IOException ex) {
@@ -646,16 +640,14 @@ public class HttpUtil {
     HttpGet req = null;
     DefaultHttpClient httpClient = null;
     try {
-      URL testUrl = null;
-      testUrl = new URL(url);
+      URL testUrl = new URL(url);
       if (testUrl.getProtocol().toLowerCase().equals(decodeString(19633, -20903))) {
         testUrl.openConnection().connect();
         return true;
       }
       req = new HttpGet(url);
       httpClient = getNewHttpClient(url);
-      HttpResponse resp = httpClient.execute(req);
-      HttpEntity entity = resp.getEntity();
+      httpClient.execute(req);
       return true;
     }
     catch(Exception e) {
