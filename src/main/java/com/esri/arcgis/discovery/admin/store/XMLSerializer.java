@@ -22,7 +22,6 @@ import com.esri.arcgis.discovery.util.XMLUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
 import java.util.Set;
 
@@ -141,7 +140,6 @@ public class XMLSerializer {
     private final static String labelText;
     private final static String tokenText;
    
-    private final static String emptyString = "_";
     private final static String underscoreSeparator = "_";
     private final static String blankString = "";
     
@@ -246,9 +244,7 @@ public class XMLSerializer {
         }
          Object tempResult = XMLUtil.runXPathQuery(decodeString(14334, -7624) + ELEM_CLUSTER_PROTOCOL, clElem, XPathConstants.NODE);
          if (tempResult != null && tempResult instanceof Node){
-             Node tempNode = (Node) tempResult;
-             ClusterProtocol tempcp = xmlToClusterProtocol((Element)tempNode );
-             newCluster.getClusterInfo().setProtocol(tempcp);
+             newCluster.getClusterInfo().setProtocol(xmlToClusterProtocol((Element) tempResult));
         }
 
         return newCluster;
@@ -588,10 +584,10 @@ public class XMLSerializer {
         Object tempResult = XMLUtil.runXPathQuery(decodeString(14213, -8274), svcElem, XPathConstants.NODESET);
         if (tempResult instanceof NodeList) {
             NodeList nl = (NodeList) tempResult;
-            for(int i1 = 0; i1 < nl.getLength(); i1++) {
-                StringBuilder propName = new StringBuilder(nl.item(i1).getNodeName());
+            for(int i = 0; i < nl.getLength(); i++) {
+                StringBuilder propName = new StringBuilder(nl.item(i).getNodeName());
                 propName.setCharAt(0, Character.toLowerCase(propName.charAt(0)));
-                String propValue = nl.item(i1).getTextContent();
+                String propValue = nl.item(i).getTextContent();
                 newSvc.setServiceProperty(propName.toString(), propValue);
       if ( loopFlag == 0 )
         break;
@@ -601,8 +597,8 @@ public class XMLSerializer {
          tempResult = XMLUtil.runXPathQuery(decodeString(14332, 11556), svcElem, XPathConstants.NODESET);
          if (tempResult instanceof NodeList) {
             NodeList nl = (NodeList) tempResult;
-            for(int i2 = 0; i2 < nl.getLength(); i2++) {
-                Node enode = nl.item(i2);
+            for(int i = 0; i < nl.getLength(); i++) {
+                Node enode = nl.item(i);
                 if ( enode.getNodeType()== Node.ELEMENT_NODE || loopFlag == 0 ){
                 Extension extn = xmlToServiceExtension((Element) enode, svcType );
                 newSvc.addExtension(extn.getType(), extn);
@@ -615,9 +611,9 @@ public class XMLSerializer {
         tempResult = XMLUtil.runXPathQuery(decodeString(14250, -29316), svcElem, XPathConstants.NODESET);
          if (tempResult instanceof NodeList) {
             NodeList nl = (NodeList) tempResult;
-            for(int i3 = 0; i3 < nl.getLength(); i3++) {
+            for(int i = 0; i < nl.getLength(); i++) {
             
-                Node enode = nl.item(i3);
+                Node enode = nl.item(i);
                 if ( enode.getNodeType()== Node.ELEMENT_NODE || loopFlag == 0){
                 try {
                     newSvc.addDataSet(enode.getTextContent());
@@ -633,9 +629,9 @@ public class XMLSerializer {
         tempResult = XMLUtil.runXPathQuery(decodeString(14314, 16726), svcElem, XPathConstants.NODESET);
          if (tempResult instanceof NodeList) {
             NodeList nl = (NodeList) tempResult;
-            for(int i4 = 0; i4 < nl.getLength(); i4++) {
+            for(int i = 0; i < nl.getLength(); i++) {
             
-                Node enode = nl.item(i4);
+                Node enode = nl.item(i);
                 if ( enode.getNodeType()== Node.ELEMENT_NODE || loopFlag == 0){
                 try {
                     newSvc.setFrameworkProperty(enode.getNodeName(), enode.getTextContent());
@@ -687,9 +683,9 @@ public class XMLSerializer {
         Object tempResult = XMLUtil.runXPathQuery(decodeString(14297, 12491), extElem, XPathConstants.NODESET);
         if (tempResult instanceof NodeList) {
             NodeList nl = (NodeList) tempResult;
-            for(int i5 = 0; i5 < nl.getLength(); i5++) {
+            for(int i = 0; i < nl.getLength(); i++) {
                
-                Node enode = nl.item(i5);
+                Node enode = nl.item(i);
                 if ( enode.getNodeType()== Node.ELEMENT_NODE || loopFlag == 0  ){
                 StringBuilder propName = new StringBuilder(enode.getNodeName());
                 propName.setCharAt(0, Character.toLowerCase(propName.charAt(0)));
@@ -711,9 +707,8 @@ public class XMLSerializer {
      * @exclude
      */
 	public static Element toXML(Extension ext, Document d) throws Exception {
-        int counter=ConfigStoreFactory.getCounter();
+        int loopFlag=ConfigStoreFactory.getCounter();
         Args.checkForNull(new Object[]{ext});
-         int loopFlag=counter;
         Args.checkForNull(new Object[]{d});
         Element elem = XMLUtil.createElement(d, decodeString(14331, -20057), null);
         elem.appendChild(XMLUtil.createElement(d, decodeString(14276, 9780), ext.getType()));
@@ -752,8 +747,7 @@ public class XMLSerializer {
         catch(Exception e){
             SimpleDateFormat sdf = new SimpleDateFormat(decodeString(14239, -7343));
             try {
-                Date d=sdf.parse(tempDate); 
-                date=d.getTime();
+                date=sdf.parse(tempDate).getTime();
             } catch (ParseException pe ) {
             }            
         }
@@ -792,7 +786,7 @@ public class XMLSerializer {
         if (insStr != null)  {
             if (insStr.toUpperCase().contains(decodeString(14327, 29722)))  {
                 int multiplier = 1;
-                if(insStr.toUpperCase().contains(emptyString)) {
+                if(insStr.toUpperCase().contains(underscoreSeparator)) {
                     // there is a custom multiplier
                     multiplier = Integer.parseInt(insStr.substring((decodeString(14246, 27585) + decodeString(14319, -21501) +underscoreSeparator).length(),
                     				insStr.length()-(blankString + "}").length()));
