@@ -50,7 +50,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -457,7 +456,7 @@ public class Catalog {
 
 			//handle environment properties
 			Map<String, String> mapSOAPEnvCtx = new HashMap<String, String>();
-			String strSOAPEnvCtx = (String) (request.getAllEnvProperties()).get(decodeString(25235, -27582));
+			String strSOAPEnvCtx = request.getAllEnvProperties().get(decodeString(25235, -27582));
 			if(strSOAPEnvCtx != null) {
 				JSONObject jsonObjSoapEnvCtx = new JSONObject(strSOAPEnvCtx);
 				mapSOAPEnvCtx = JSONUtil.toMap(jsonObjSoapEnvCtx);
@@ -481,15 +480,15 @@ public class Catalog {
 			logger.debug(decodeString(25245, -30680));
 
 			//load IMessage
-			MemoryBlobStream binaryRequest = new MemoryBlobStream();
+			MemoryBlobStream blobStream = new MemoryBlobStream();
 			int reqBlobSize = request.getBinaryRequest().length;
-			((IMemoryBlobStream2) binaryRequest).importFromMemory(request.getBinaryRequest(), reqBlobSize);
+			((IMemoryBlobStream2) blobStream).importFromMemory(request.getBinaryRequest(), reqBlobSize);
 			IMessage msg = new com.esri.arcgis.system.Message();
-			((IPersistStream) msg).load((IStream) binaryRequest);
+			((IPersistStream) msg).load((IStream) blobStream);
 
 			//handle environment properties
 			Map<String, String> mapBinReqEnvCtx = new HashMap<String, String>();
-			String strBinReqEnvCtx = (String) (request.getAllEnvProperties()).get(decodeString(25269, 18154));
+			String strBinReqEnvCtx = request.getAllEnvProperties().get(decodeString(25269, 18154));
 
 			if(strBinReqEnvCtx != null) {
 				JSONObject jsonObjBinReqEnvCtx = new JSONObject(strBinReqEnvCtx);
@@ -503,17 +502,17 @@ public class Catalog {
 					mapBinReqEnvCtx);
 
 
-			binaryRequest = new MemoryBlobStream();
+			blobStream = new MemoryBlobStream();
 
 			logger.debug(decodeString(25237, 27711));
 
-			((IDocumentVersion) binaryRequest).setDocumentVersion(11);
-			((IPersistStream) respMsg).save((IStream) binaryRequest, -1);
+			((IDocumentVersion) blobStream).setDocumentVersion(11);
+			((IPersistStream) respMsg).save((IStream) blobStream, -1);
 
 			byte[][] respBlob = new byte[1][];
-			int[] reqBlobSize1 = new int[1];
+			int[] respBlobSize = new int[1];
 
-			((IMemoryBlobStream2) binaryRequest).getMemory(respBlob, reqBlobSize1);
+			((IMemoryBlobStream2) blobStream).getMemory(respBlob, respBlobSize);
 
 			return new BinaryResponse(respBlob[0]);
 		}
@@ -597,9 +596,7 @@ public class Catalog {
 				throw e;
 			}
 
-			String urlPrefix = "";
-
-			urlPrefix = requestUrl.replace(decodeString(25221, -23843), "");
+			String urlPrefix = requestUrl.replace(decodeString(25221, -23843), "");
 
 			String tokenServiceURL = adminClient.getTokenServiceURL();
 
@@ -611,8 +608,8 @@ public class Catalog {
 
 				tokenServiceURL = urlPrefix + tokenServiceURL;
 
-				int sPort = TomcatUtil.isSSLEnabled(PathFinder.getWebServerHomeDir(false));   
-				if(sPort>0) tokenServiceURL = TomcatUtil.convertToHttpsURL(tokenServiceURL);
+				int sslPort = TomcatUtil.isSSLEnabled(PathFinder.getWebServerHomeDir(false));   
+				if(sslPort>0) tokenServiceURL = TomcatUtil.convertToHttpsURL(tokenServiceURL);
 			}
 
 			responseMsg.setName(decodeString(25264, 31724));
@@ -939,8 +936,7 @@ public class Catalog {
 					//Extensions
 					Map<String, Extension> extensions = serviceCfg.getAllExtensions();
 
-					Set<String> set = extensions.keySet();
-					for(String key : set) {
+					for(String key : extensions.keySet()) {
 
 						Extension extension = extensions.get(key);
 
