@@ -241,17 +241,17 @@ public class MetricManager implements ResourceManager{
 		}
 	}
 	
-	public Metric getMetric(String MetricName) throws AdminException{
+	public Metric getMetric(String metricName) throws AdminException{
 		Metric result;
-		Args.checkForNull(MetricName);
+		Args.checkForNull(metricName);
 		try {
-			result = configStore.getMetric(MetricName);
+			result = configStore.getMetric(metricName);
 		} catch (AdminException e) {
-			logger.log(Level.SEVERE, AgsadminLogCode.FAILED_TO_RETURN_METRIC_CONFIGURATION.params(MetricName), e);
+			logger.log(Level.SEVERE, AgsadminLogCode.FAILED_TO_RETURN_METRIC_CONFIGURATION.params(metricName), e);
 			throw e;
 		} catch(Exception e){
-			logger.log(Level.SEVERE, AgsadminLogCode.FAILED_TO_RETURN_METRIC_CONFIGURATION.params(MetricName), e);
-			throw new AdminException(AgsadminLogCode.FAILED_TO_RETURN_METRIC_CONFIGURATION.params(MetricName), e);
+			logger.log(Level.SEVERE, AgsadminLogCode.FAILED_TO_RETURN_METRIC_CONFIGURATION.params(metricName), e);
+			throw new AdminException(AgsadminLogCode.FAILED_TO_RETURN_METRIC_CONFIGURATION.params(metricName), e);
 		}
 		return result;
 	}
@@ -308,7 +308,7 @@ public class MetricManager implements ResourceManager{
 	
 	public void updateStatConfig(StatConfig statConfig) throws AdminException {			
 		ServerMachine[] nonSuspendedMachines = SiteManager.getInstance().getServerMachineManager().getNonSuspendedMachinesForChangeNotificationAndMarkSuspendedMachinesSyncTrue(decodeString(31559, 4982));
-		List<Callable<StatConfigUpdateTask>> taskList = new ArrayList<>();
+		List<StatConfigUpdateTask> taskList = new ArrayList<>();
 		try{
 			ConfigStore configStore = ConfigStoreFactory.getConfigStore();
 			LogConfig logConfig = this.logger.getConfig();
@@ -333,17 +333,17 @@ public class MetricManager implements ResourceManager{
 		if (taskList.size() > 0) {
 			try{
 				int i = 0;
-				for(Future<StatConfigUpdateTask> up: CallableUtil.execute(taskList, 120L, TimeUnit.SECONDS)){
-					String machineName = ((StatConfigUpdateTask) taskList.get(i++)).machineName;
+				for(Future<StatConfigUpdateTask> future: CallableUtil.execute(taskList, 120L, TimeUnit.SECONDS)){
+					String machineName = taskList.get(i++).machineName;
 					try{
-						StatConfigUpdateTask as = up.get();
-						if(as.getException() != null){
-							if(as.machineName.equalsIgnoreCase(hostName)){
-								this.logger.log(Level.WARNING, AgsadminLogCode.FAILED_TO_UPDATE_LOG_SETTINGS.params(as.machineName));
+						StatConfigUpdateTask task = future.get();
+						if(task.getException() != null){
+							if(task.machineName.equalsIgnoreCase(hostName)){
+								this.logger.log(Level.WARNING, AgsadminLogCode.FAILED_TO_UPDATE_LOG_SETTINGS.params(task.machineName));
 							}
 							else{
-								this.logger.log(Level.WARNING, AgsadminLogCode.FAILED_TO_UPDATE_LOG_SETTINGS.params(as.machineName), as.getException());
-								SiteManager.getInstance().getServerMachineManager().setSynchronizeFlag(true,  as.machineName, AgsadminLogCode.FAILED_TO_UPDATE_LOG_SETTINGS.params(as.machineName).message() + as.getException());
+								this.logger.log(Level.WARNING, AgsadminLogCode.FAILED_TO_UPDATE_LOG_SETTINGS.params(task.machineName), task.getException());
+								SiteManager.getInstance().getServerMachineManager().setSynchronizeFlag(true,  task.machineName, AgsadminLogCode.FAILED_TO_UPDATE_LOG_SETTINGS.params(task.machineName).message() + task.getException());
 							}
 						}
 					}
@@ -364,9 +364,9 @@ public class MetricManager implements ResourceManager{
 	public void updateStatConfigLocal(StatConfig statConfig) throws AdminException {		
 		LogConfig logConfig = this.logger.getConfig();
 		logConfig.setStatConfig(statConfig);
-		LogServiceMXBean fds = LogService.getLogServiceMXBean(PathFinder.getEtcDir(false)); 
-		if(fds != null)
-			fds.configure(logConfig);
+		LogServiceMXBean logService = LogService.getLogServiceMXBean(PathFinder.getEtcDir(false)); 
+		if(logService != null)
+			logService.configure(logConfig);
 		else
 			this.logger.log(Level.SEVERE, AgsadminLogCode.LOG_SERVICE_INACCESSIBLE);	
 	}
@@ -389,9 +389,9 @@ public class MetricManager implements ResourceManager{
 			logPrefix = new String(chars).intern();
 		}
 		
-		StatConfigUpdateTask(ServerMachine mtd, StatConfig lc, String localhost){
-			this.machineName = mtd.getMachineName();
-			this.statConfig = lc;
+		StatConfigUpdateTask(ServerMachine machine, StatConfig statConfig, String localhost){
+			this.machineName = machine.getMachineName();
+			this.statConfig = statConfig;
 			this.localHost = localhost;
 		}
 		
@@ -417,10 +417,10 @@ public class MetricManager implements ResourceManager{
 		AdminClient ac = null;
 		SiteManager sm = SiteManager.getInstance();
 		if(sm.isSiteConfigured()){
-			ServerMachine sn = sm.getServerMachineManager().getServerMachine(machineName);
-			ConfigStore csh = ConfigStoreFactory.getConfigStore();
-			String adminToken = AdminTokenUtil.generateAdminToken(csh);
-			ac = new AdminClient(sn.getAdminURL(), adminToken);
+			ServerMachine machine = sm.getServerMachineManager().getServerMachine(machineName);
+			ConfigStore store = ConfigStoreFactory.getConfigStore();
+			String adminToken = AdminTokenUtil.generateAdminToken(store);
+			ac = new AdminClient(machine.getAdminURL(), adminToken);
 		}
 		return ac;
 	}
@@ -499,11 +499,8 @@ public class MetricManager implements ResourceManager{
 			Set<String> metrictypes = new HashSet<String>();
 			
 			for (MetricQuery mq : metric.getMetricQueries()){
-				String[] res		 = mq.resources;
-				String[] metricTypes = mq.metrictypes;
-				
-				resources.addAll(Arrays.asList(res));
-				metrictypes.addAll(Arrays.asList(metricTypes));
+				resources.addAll(Arrays.asList(mq.resources));
+				metrictypes.addAll(Arrays.asList(mq.metrictypes));
 			}
 			
 			if(metrictypes.contains(decodeString(31572, 5028)))
@@ -512,7 +509,7 @@ public class MetricManager implements ResourceManager{
 			MetricReport metricReport = new MetricReport(resources, timeList, metric);
 			StatisticsStore statistics = this.createStatisticsStore();
 			
-			if (hasPrefixedResource(metrictypes)){
+			if (hasPrefixedMetricType(metrictypes)){
 				for (StatisticsReader reader : statistics.getReaders(StatType.USAGE_STAT)) {
 					if (reader.getTimeSpan().overlaps(timeSpan)) {
 						if (reportFilter.getMachineNames().isEmpty() || reportFilter.getMachineNames().contains(reader.getMachineName())) {
@@ -580,9 +577,9 @@ public class MetricManager implements ResourceManager{
 	}
 	
 
-	private boolean hasPrefixedResource(Set<String> resources) {
-		for (String resource : resources)
-			if(resource.startsWith(decodeString(31560, 31048)))
+	private boolean hasPrefixedMetricType(Set<String> metricTypes) {
+		for (String metricType : metricTypes)
+			if(metricType.startsWith(decodeString(31560, 31048)))
 				return true;
 		return false;
 	}

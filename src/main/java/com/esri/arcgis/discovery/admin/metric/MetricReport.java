@@ -481,8 +481,7 @@ public class MetricReport
 		{
 			String serviceName = it.next();
 			ServiceLifecycleEvents data = lifeCycleData.get(serviceName);
-			ServiceLifecycleEvents localCopy = lifecycleEvents.get(serviceName);
-			if (localCopy == null)
+			if (lifecycleEvents.get(serviceName) == null)
 				lifecycleEvents.put(serviceName, new ServiceLifecycleEvents());
 			lifecycleEvents.get(serviceName).merge(data);
 		}
